@@ -868,7 +868,7 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
 
     @Override
     public void onInterstitialClose(String actionID) {
-        if(actionID.equalsIgnoreCase(getString(R.string.Back))){
+        if(actionID.equalsIgnoreCase(getString(R.string.Back)) && finishAct){
             finish();
         }
     }
