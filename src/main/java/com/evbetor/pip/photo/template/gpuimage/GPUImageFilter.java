@@ -72,8 +72,8 @@ public class GPUImageFilter {
         float l = luminance[at(x - 1, y)], r = luminance[at(x + 1, y)];
         float bl = luminance[at(x - 1, y + 1)], b = luminance[at(x, y + 1)], br = luminance[at(x + 1, y + 1)];
         
-        g[0] = -tl - 2 * l - bl + tr + 2 * r + br;
-        g[1] = -tl - 2 * t - tr + bl + 2 * b + br;
+        g[0] = (tr + 2 * r + br) - (tl + 2 * l + bl);
+        g[1] = (bl + 2 * b + br) - (tl + 2 * t + tr);
     }
     
     //colour of a pixel as r, g, b in 0..1---------------------------------------------------------
@@ -98,7 +98,7 @@ public class GPUImageFilter {
     }
     
     protected static float luminance(float[] c) {
-        return 0.2125f * c[0] + 0.7154f * c[1] + 0.0721f * c[2];
+        return (float) (0.2125 * c[0] + 0.7154 * c[1] + 0.0721 * c[2]); //white to 1 exactly
     }
     
     //modulo that is never negative, as in GLSL----------------------------------------------------
