@@ -4,14 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 
-import com.evbetor.pip.photo.template.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.function.UnaryOperator;
 
@@ -26,7 +22,7 @@ public class GPUImageFilterTest {
     static final int C1 = Color.rgb(200, 100, 50), C2 = Color.rgb(20, 180, 240);
 
     //a width x height image of the colours, row by row, the last one repeated
-    private static Bitmap image(int width, int height, int... colors) {
+    static Bitmap image(int width, int height, int... colors) {
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = colors[Math.min(i, colors.length - 1)];
@@ -43,7 +39,7 @@ public class GPUImageFilterTest {
     }
 
     //within 2 a channel: a half-clear colour is kept premultiplied
-    private static void assertColor(int expected, int actual) {
+    static void assertColor(int expected, int actual) {
         String message = Integer.toHexString(expected) + " but was " + Integer.toHexString(actual);
         assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 2);
         assertTrue(message, Math.abs(Color.green(expected) - Color.green(actual)) <= 2);
@@ -205,22 +201,5 @@ public class GPUImageFilterTest {
                 new GPUImageContrastFilter(), new GPUImageDirectionalSobelEdgeDetectionFilter(), new GPUImageGrayscaleFilter()));
         //no edges: (0, 0.5, 0.5), then grey
         assertColor(rgb(0.39375, 0.39375, 0.39375), group.apply(image(3, 3, C1)).getPixel(1, 1));
-    }
-
-    @Test
-    public void toneCurvesTurnEachChannelThenAll() {
-        //RGB curve: 0 -> 255, 255 -> 0 (pairs are output, input); red curve: all to 100; no green or blue curve
-        byte[] acv = {0, 4, 0, 2, 0, 2, 0, (byte) 255, 0, 0, 0, 0, 0, (byte) 255, 0, 2, 0, 100, 0, 0, 0, 100, 0, (byte) 255};
-        GPUImageToneCurveFilter curves = new GPUImageToneCurveFilter();
-        curves.setFromCurveFileInputStream(new ByteArrayInputStream(acv));
-        assertColor(Color.rgb(155, 255, 255), curves.apply(image(1, 1, Color.BLACK)).getPixel(0, 0));
-
-        //res/raw/test3: the RGB curve passes through (128, 176)
-        GPUImageToneCurveFilter test3 = new GPUImageToneCurveFilter();
-        test3.setFromCurveFileInputStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.test3));
-        Bitmap result = test3.apply(image(3, 1, Color.BLACK, Color.rgb(128, 128, 128), Color.WHITE));
-        assertColor(Color.BLACK, result.getPixel(0, 0));
-        assertColor(Color.rgb(176, 176, 176), result.getPixel(1, 0));
-        assertColor(Color.WHITE, result.getPixel(2, 0));
     }
 }
