@@ -21,36 +21,29 @@ public class GPUImageGaussianBlurFilter extends GPUImageFilter {
             total += weights[k + radius];
         }
         
+        //across: each channel of each pixel, weighted along its row
         float[][] across = new float[3][pixels.length];
-        float[] n = new float[3], c = new float[3];
-        int[] result = new int[pixels.length];
-        
-        for (int pass = 0; pass < 2; pass++) {
-            for (int i = 0; i < pixels.length; i++) {
-                int x = i % width, y = i / width;
-                c[0] = c[1] = c[2] = 0;
-                for (int k = -radius; k <= radius; k++) {
-                    float weight = weights[k + radius] / total;
-                    if (pass == 0) {
-                        color(pixels[at(x + k, y)], n);
-                    } else {
-                        int j = at(x, y + k);
-                        n[0] = across[0][j];
-                        n[1] = across[1][j];
-                        n[2] = across[2][j];
-                    }
-                    for (int ch = 0; ch < 3; ch++) {
-                        c[ch] += weight * n[ch];
-                    }
-                }
-                if (pass == 0) {
-                    across[0][i] = c[0];
-                    across[1][i] = c[1];
-                    across[2][i] = c[2];
-                } else {
-                    result[i] = pixel(pixels[i], c);
+        float[] c = new float[3];
+        for (int i = 0; i < pixels.length; i++) {
+            for (int k = -radius; k <= radius; k++) {
+                color(pixels[at(i % width + k, i / width)], c);
+                for (int ch = 0; ch < 3; ch++) {
+                    across[ch][i] += weights[k + radius] / total * c[ch];
                 }
             }
+        }
+        
+        //down: the row sums, weighted along each column
+        int[] result = new int[pixels.length];
+        for (int i = 0; i < pixels.length; i++) {
+            c[0] = c[1] = c[2] = 0;
+            for (int k = -radius; k <= radius; k++) {
+                int j = at(i % width, i / width + k);
+                for (int ch = 0; ch < 3; ch++) {
+                    c[ch] += weights[k + radius] / total * across[ch][j];
+                }
+            }
+            result[i] = pixel(pixels[i], c);
         }
         return result;
     }
