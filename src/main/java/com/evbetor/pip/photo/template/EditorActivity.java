@@ -146,6 +146,13 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
             e.printStackTrace();
         }
 
+        //the image can't be read: tell the user and go back
+        if (originalImageBmp == null) {
+            Toast.makeText(getApplicationContext(), "The photo can't be read.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
         //get first images- smallest - to scale view to that size
         overlay = BitmapFactory.decodeResource(getResources(), R.drawable.overlay_0);
         mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask_0);
@@ -596,7 +603,7 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
     }
 
     //method to convert input stream to byte array-------------------------------------------------
-    public static byte[] convertInputStreamToByteArray(InputStream inputStream) {
+    public static byte[] convertInputStreamToByteArray(InputStream inputStream) throws IOException {
 
         byte[] bytes;
         byte[] buffer = new byte[1024];
@@ -609,14 +616,12 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
             }
             bos.flush();
             bos.close();
-            inputStream.close();
             bytes = bos.toByteArray();
 
             return bytes;
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            inputStream.close();
         }
-        return null;
     }
 
     //method to rescale the image for the background layer------------------------------------------

@@ -22,6 +22,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
+        //the camera app may outlive this activity: keep the file it writes to
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_camera).setOnClickListener(this);
     }
@@ -40,6 +45,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 startActivityForResult(camera, REQUEST_CAMERA);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     //send the picked or taken photo to the editor--------------------------------------------------

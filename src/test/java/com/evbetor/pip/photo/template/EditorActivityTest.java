@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +67,20 @@ public class EditorActivityTest {
 
     private static int inverse(int color) {
         return Color.argb(Color.alpha(color), 255 - Color.red(color), 255 - Color.green(color), 255 - Color.blue(color));
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditor() throws Exception {
+        File missing = new File(editor.getFilesDir(), "missing.jpg"), text = new File(editor.getFilesDir(), "text.jpg");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a photo".getBytes());
+        }
+        for (File file : new File[]{missing, text}) {
+            //Android goes no further than onCreate with an activity that finished there
+            EditorActivity closed = Robolectric.buildActivity(EditorActivity.class, TestPhotos.editorIntent(file)).create().get();
+            assertTrue(closed.isFinishing());
+            assertEquals("The photo can't be read.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -85,12 +86,16 @@ public class HomeActivityTest {
     }
 
     //click the button and answer the request that it sends, then start the editor that is asked for
-    private EditorActivity pickAndEdit(int button, int result, Intent data, boolean writeCameraPhoto) throws Exception {
+    //(recreated meanwhile, as when Android turns the screen or ends the process while the camera is open)
+    private EditorActivity pickAndEdit(int button, int result, Intent data, boolean writeCameraPhoto, boolean recreate) throws Exception {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(button).performClick();
-        ShadowActivity shadow = shadowOf(home);
-        Intent request = shadow.getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(button).performClick();
+        Intent request = shadowOf(home.get()).getNextStartedActivity();
+        if (recreate) {
+            home.recreate();
+        }
+        ShadowActivity shadow = shadowOf(home.get());
 
         if (writeCameraPhoto) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
@@ -117,7 +122,7 @@ public class HomeActivityTest {
         MediaStoreProvider.photo = TestPhotos.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg"), 400, 300, false);
 
         Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
-        Bitmap photo = pickAndEdit(R.id.btn_gallery, Activity.RESULT_OK, picked, false).originalImageBmp;
+        Bitmap photo = pickAndEdit(R.id.btn_gallery, Activity.RESULT_OK, picked, false, false).originalImageBmp;
 
         assertEquals(400, photo.getWidth());
         assertEquals(300, photo.getHeight());
@@ -127,17 +132,19 @@ public class HomeActivityTest {
 
     @Test
     public void cancelledPickStaysHome() throws Exception {
-        assertNull(pickAndEdit(R.id.btn_gallery, Activity.RESULT_CANCELED, null, false));
+        assertNull(pickAndEdit(R.id.btn_gallery, Activity.RESULT_CANCELED, null, false, false));
     }
 
     @Test
     public void cameraPhotoOpensTheEditorTurnedUpright() throws Exception {
-        Bitmap photo = pickAndEdit(R.id.btn_camera, Activity.RESULT_OK, null, true).originalImageBmp;
+        for (boolean recreate : new boolean[]{false, true}) {
+            Bitmap photo = pickAndEdit(R.id.btn_camera, Activity.RESULT_OK, null, true, recreate).originalImageBmp;
 
-        //orientation 6: turned a quarter clockwise, the left half (red) on top
-        assertEquals(300, photo.getWidth());
-        assertEquals(400, photo.getHeight());
-        assertTrue(TestPhotos.near(TestPhotos.RED, photo.getPixel(150, 10)));
-        assertTrue(TestPhotos.near(TestPhotos.BLUE, photo.getPixel(150, 390)));
+            //orientation 6: turned a quarter clockwise, the left half (red) on top
+            assertEquals(300, photo.getWidth());
+            assertEquals(400, photo.getHeight());
+            assertTrue(TestPhotos.near(TestPhotos.RED, photo.getPixel(150, 10)));
+            assertTrue(TestPhotos.near(TestPhotos.BLUE, photo.getPixel(150, 390)));
+        }
     }
 }

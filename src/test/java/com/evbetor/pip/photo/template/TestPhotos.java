@@ -38,13 +38,18 @@ public class TestPhotos {
         return file;
     }
 
-    public static EditorActivity startEditor() throws IOException {
-        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"), 400, 300, true);
+    //the editor's intent for a camera photo in this file
+    public static Intent editorIntent(File photo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getAbsolutePath());
         intent.putExtra("imageUri", Uri.fromFile(photo));
         intent.putExtra("requestCode", 2);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    public static EditorActivity startEditor() throws IOException {
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"), 400, 300, true);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, editorIntent(photo)).setup().get();
         idle();
         return editor;
     }

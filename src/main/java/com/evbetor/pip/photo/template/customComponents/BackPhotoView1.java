@@ -57,7 +57,7 @@ public class BackPhotoView1 extends ImageView {
     }
     
     public BackPhotoView1(Context context) {
-        super(context);
+        this(context, 0, 0, 0, 0);
     }
     
     
@@ -66,7 +66,7 @@ public class BackPhotoView1 extends ImageView {
         gestureDetector.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
         
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 Log.v("ON_TOUCH_TEST", "ACTION UP OR POINTER UP");
@@ -139,10 +139,11 @@ public class BackPhotoView1 extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         
-        matrix.postScale(scaleFactor, scaleFactor);
+        Matrix drawMatrix = new Matrix(matrix);
+        drawMatrix.postScale(scaleFactor, scaleFactor);
         
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, matrix, paint);
+            canvas.drawBitmap(bitmap, drawMatrix, paint);
             Log.v("CANVAS_TEST", bitmap.getWidth() + "x" + bitmap.getHeight());
         }
     }

@@ -26,8 +26,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     }
     
     public void setFromCurveFileInputStream(InputStream input) {
-        try {
-            DataInputStream in = new DataInputStream(input);
+        try (DataInputStream in = new DataInputStream(input)) {
             in.readShort(); //version
             int count = in.readShort();
             
@@ -40,9 +39,8 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
                 }
                 curves[n] = spline(xs, ys);
             }
-            in.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unreadable curve file", e);
         }
     }
     

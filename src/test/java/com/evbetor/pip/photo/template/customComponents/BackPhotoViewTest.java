@@ -2,6 +2,7 @@ package com.evbetor.pip.photo.template.customComponents;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,15 +108,52 @@ public class BackPhotoViewTest {
         assertDrawn(view, 5, 1, 1.5f);
     }
 
+    //two fingers, the second one moving away from the first along y = 100
+    private void pinch(View view, float... secondX) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = at[1].y = 100;
+        long down = time;
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int step = 0; step < secondX.length; step++) {
+            at[1].x = secondX[step];
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            time += 100;
+        }
+        time += 1000;
+    }
+
     @Test
     public void dragMovesTheImageMatrixOfBackPhotoView1() {
-        BackPhotoView1 view = new BackPhotoView1(RuntimeEnvironment.getApplication(), 0, 0, 50, 50);
-        drag(view, 10, 10, 30, 25);
-        drag(view, 0, 0, 5, 5);
+        BackPhotoView1[] views = {new BackPhotoView1(RuntimeEnvironment.getApplication(), 0, 0, 50, 50), new BackPhotoView1(RuntimeEnvironment.getApplication())};
+        for (BackPhotoView1 view : views) {
+            view.changeBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+            drag(view, 10, 10, 30, 25);
+            drag(view, 0, 0, 5, 5);
+            view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
-        float[] values = new float[9];
-        view.matrix.getValues(values);
-        assertEquals(25, values[Matrix.MTRANS_X], 0);
-        assertEquals(20, values[Matrix.MTRANS_Y], 0);
+            float[] values = new float[9];
+            view.matrix.getValues(values);
+            assertEquals(25, values[Matrix.MTRANS_X], 0);
+            assertEquals(20, values[Matrix.MTRANS_Y], 0);
+        }
+    }
+
+    @Test
+    public void pinchZoomsBackPhotoView1UpToOneAndAHalfOnEveryDraw() {
+        BackPhotoView1 view = new BackPhotoView1(RuntimeEnvironment.getApplication(), 0, 0, 50, 50);
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        view.changeBitmap(photo);
+        pinch(view, 400, 700, 1400);
+
+        for (int draw = 0; draw < 3; draw++) {
+            Bitmap screen = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(screen));
+            assertEquals(Color.RED, screen.getPixel(148, 148));
+            assertEquals(0, screen.getPixel(152, 152));
+        }
     }
 }
