@@ -139,13 +139,14 @@ public class BackPhotoView1 extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         
-        Matrix drawMatrix = new Matrix(matrix);
-        drawMatrix.postScale(scaleFactor, scaleFactor);
+        canvas.save();
+        canvas.scale(scaleFactor, scaleFactor);
         
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, drawMatrix, paint);
+            canvas.drawBitmap(bitmap, matrix, paint);
             Log.v("CANVAS_TEST", bitmap.getWidth() + "x" + bitmap.getHeight());
         }
+        canvas.restore();
     }
     
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
