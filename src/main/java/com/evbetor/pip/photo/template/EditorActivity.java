@@ -274,7 +274,7 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
         //set background and mask images
         setImages(0);
 
-        modeChange(0);
+        modeChange(PIP_MODE);
     }
 
     //method to change mode of editor activity-----------------------------------------------------
@@ -536,7 +536,7 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
 
         String imgPath;
 
-        if (mode == 1) {
+        if (mode == HomeActivity.REQUEST_GALLERY) {
             imgPath = getPath(uri);
         } else {
             imgPath = originalImagePath;
@@ -565,13 +565,13 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
 
         int angle = 0;
 
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             angle = 90;
         }
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             angle = 180;
         }
-        if (orientation == 8) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             angle = 270;
         }
 

@@ -43,7 +43,7 @@ public class TestPhotos {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
         intent.putExtra("selectedImagePath", photo.getAbsolutePath());
         intent.putExtra("imageUri", Uri.fromFile(photo));
-        intent.putExtra("requestCode", 2);
+        intent.putExtra("requestCode", HomeActivity.REQUEST_CAMERA);
         return intent;
     }
 
