@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -605,7 +604,6 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
     //method to convert input stream to byte array-------------------------------------------------
     public static byte[] convertInputStreamToByteArray(InputStream inputStream) throws IOException {
 
-        byte[] bytes;
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -616,9 +614,8 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
             }
             bos.flush();
             bos.close();
-            bytes = bos.toByteArray();
 
-            return bytes;
+            return bos.toByteArray();
         } finally {
             inputStream.close();
         }
@@ -714,15 +711,6 @@ public class EditorActivity extends WAMSActivity implements BackPhotoView.OnMove
             img.setFilter(BlurredImageFilter);
             res = img.getBitmapWithFilterApplied(res);
         }
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            options.inMutable = true;
-        }
-
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
 
         Log.v("MUTABLE_TEST", "res is not mutable");
         res = res.copy(Bitmap.Config.ARGB_8888, true);

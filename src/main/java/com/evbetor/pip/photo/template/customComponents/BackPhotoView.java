@@ -130,9 +130,6 @@ public class BackPhotoView extends View {
     }
     
     public void setMove(float eX, float eY) {
-        float hScale = mLastTouchX - eX + x;
-        float vScale = mLastTouchY - eY + y;
-        
         float hMove = eX - mLastTouchX + x;
         float vMove = eY - mLastTouchY + y;
         
